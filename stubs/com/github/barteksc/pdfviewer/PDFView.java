@@ -62,7 +62,6 @@ public class PDFView extends View {
 				pageCount = document.getNumberOfPages();
 			} catch (IOException e) {
 				Log.e("PDFView", "cannot read " + file, e);
-				pageCount = 0;
 			}
 			onPageChangeListener = listener;
 			jumpTo(defaultPage);
