@@ -132,9 +132,8 @@ public class PDFActivity extends Activity implements OnPageChangeListener{
 	
 	private void initTag(){
 		SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
-		// Bookmarks are stored under one key for all files, while the last page is keyed by file
-		// name alone.
-		String pdf_tag_str = preferences.getString("pdf_tag_str", "");
+		// Bookmarks, like the last page, are keyed by file name alone.
+		String pdf_tag_str = preferences.getString("pdf_tag_str"+mFileName, "");
 		if(!TextUtils.isEmpty(pdf_tag_str)){
 			// stored as "page_flag|page_flag|...", flag "0" means true
 			String[] tags = pdf_tag_str.split("\\|");
@@ -194,7 +193,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener{
 			System.out.println(stringBuffer.toString());
 		}
 		SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
-		preferences.edit().putString("pdf_tag_str", stringBuffer.toString()).commit();
+		preferences.edit().putString("pdf_tag_str"+mFileName, stringBuffer.toString()).commit();
 	}
 	
 	@Override

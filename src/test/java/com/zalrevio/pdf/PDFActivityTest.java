@@ -43,6 +43,7 @@ public class PDFActivityTest {
 				document.addPage(new PDPage());
 			}
 			document.save(path);
+			document.save(folder.getRoot() + "/other.pdf");
 		}
 	}
 	
@@ -148,11 +149,15 @@ public class PDFActivityTest {
 		controller.pause().stop();
 		SharedPreferences preferences = controller.get().getPreferences(Context.MODE_PRIVATE);
 		assertEquals(3, preferences.getInt("pagebook.pdf", 0));
-		assertEquals("3_0|", preferences.getString("pdf_tag_str", null));
+		assertEquals("3_0|", preferences.getString("pdf_tag_strbook.pdf", null));
 		PDFActivity activity = start(path).get();
 		assertEquals("3/3", counter(activity));
 		assertEquals(R.drawable.mreader_tag_selected, tagIcon(activity));
 		activity.findViewById(R.id.tag_directory).performClick();
 		assertArrayEquals(new CharSequence[]{"3"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+		activity = start(folder.getRoot() + "/other.pdf").get();
+		assertEquals(R.drawable.mreader_tag, tagIcon(activity));
+		activity.findViewById(R.id.tag_directory).performClick();
+		assertEquals(0, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 	}
 }
