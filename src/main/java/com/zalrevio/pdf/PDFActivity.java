@@ -41,10 +41,10 @@ public class PDFActivity extends Activity implements OnPageChangeListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mreader_pdf_main);
-		pdfView = (PDFView) findViewById(R.id.pdfView);
-		pdf_tv_num = (TextView) findViewById(R.id.pdf_tv_num);
+		pdfView = findViewById(R.id.pdfView);
+		pdf_tv_num = findViewById(R.id.pdf_tv_num);
 		mTitleBar = findViewById(R.id.titlebar);
-		mTagImg = (ImageView) mTitleBar.findViewById(R.id.tag);
+		mTagImg = mTitleBar.findViewById(R.id.tag);
 		mTagImg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
