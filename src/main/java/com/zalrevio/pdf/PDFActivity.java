@@ -51,11 +51,11 @@ public class PDFActivity extends Activity implements OnPageChangeListener{
 				if(mTagMap.get(currBookPage) == null){
 					mTagImg.setImageResource(R.drawable.mreader_tag_selected);
 					mTagMap.put(currBookPage, true);
-					Toast.makeText(PDFActivity.this, "书签添加成功", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(PDFActivity.this, "书签添加成功", Toast.LENGTH_SHORT).show();
 				}else{
 					mTagImg.setImageResource(R.drawable.mreader_tag);
 					mTagMap.remove(currBookPage);
-					Toast.makeText(PDFActivity.this, "书签已取消", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(PDFActivity.this, "书签已取消", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -111,7 +111,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener{
 			// For example, "/sdcard/docs/a.pdf" gives "a.pdf", and a path without '/' is used
 			// whole.
 			int start = path.lastIndexOf('/');
-			mFileName = new String( start != -1 ? path.substring(start + 1) : path );
+			mFileName = start != -1 ? path.substring(start + 1) : path;
 			// needs mFileName to read the last page of this file
 			initTag();
 			File file = new File(path);
