@@ -23,7 +23,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map.Entry;
-import java.util.Set;
 
 public class PDFActivity extends Activity implements OnPageChangeListener{
 	
@@ -63,8 +62,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener{
 			@Override
 			public void onClick(View v) {
 					List<String> list = new ArrayList<String>();
-					Set<Entry<Integer, Boolean>> entrySet = mTagMap.entrySet();
-					Iterator<Entry<Integer, Boolean>> iterator = entrySet.iterator();
+					Iterator<Entry<Integer, Boolean>> iterator = mTagMap.entrySet().iterator();
 					while (iterator.hasNext()) {
 						Entry<Integer, Boolean> next = iterator.next();
 						Integer key = next.getKey();
@@ -179,8 +177,7 @@ public class PDFActivity extends Activity implements OnPageChangeListener{
 	}
 	
 	private void saveTag(){
-		Set<Entry<Integer, Boolean>> entrySet = mTagMap.entrySet();
-		Iterator<Entry<Integer, Boolean>> iterator = entrySet.iterator();
+		Iterator<Entry<Integer, Boolean>> iterator = mTagMap.entrySet().iterator();
 		StringBuffer stringBuffer = new StringBuffer();
 		while (iterator.hasNext()) {
 			Entry<Integer, Boolean> next = iterator.next();
